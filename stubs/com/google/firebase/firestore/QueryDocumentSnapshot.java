@@ -1,0 +1,20 @@
+// Stand-in for Cloud Firestore's QueryDocumentSnapshot (see FirebaseFirestore): one document's fields.
+package com.google.firebase.firestore;
+
+import java.util.Map;
+
+public class QueryDocumentSnapshot {
+    private final Map<String, Object> data;
+
+    QueryDocumentSnapshot(Map<String, Object> data) {
+        this.data = data;
+    }
+
+    public String getString(String field) {
+        return (String) data.get(field);
+    }
+
+    public Boolean getBoolean(String field) {
+        return (Boolean) data.get(field);
+    }
+}
