@@ -41,6 +41,8 @@ import org.jsoup.select.Elements;
 public class ArticlesFragment extends Fragment {
 
     private static final String TAG = "ARTICLES_FRAGMENT//";
+    // The site's address; the system property site.url points the app at another one.
+    private static final String SITE = "https://www.electronics-site.example";
 
     private View rootView;
     private List<Article> articles = new ArrayList<>();
@@ -115,7 +117,7 @@ public class ArticlesFragment extends Fragment {
 
         articles.clear();
         if(isNetworkAvailable())
-            getDataFromWebsite("https://www.electronics-site.example/category/" + "arduino");
+            getDataFromWebsite(System.getProperty("site.url", SITE) + "/category/" + "arduino");
 
         current_category = new MainCard("Arduino", "htent/uploads/2015/05/ArduinoZero-1.png?resize=397%2C374&ssl=1&quality=70&strip=all");
 
@@ -171,7 +173,7 @@ public class ArticlesFragment extends Fragment {
         TextView tempTextView = rootView.findViewById(R.id.articles_heading);
         tempTextView.setText(this_category.getTitle());
 
-        String myUrlTemp = "https://www.electronics-site.example/category/" + this_category.getTitle();
+        String myUrlTemp = System.getProperty("site.url", SITE) + "/category/" + this_category.getTitle();
 
         if(tempTextView.getText().toString() != current_category.getTitle()) {
             AppBarLayout ablTemp = rootView.findViewById(R.id.main_appbar);
