@@ -324,10 +324,10 @@ public class ArticlesFragment extends Fragment {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Toast.makeText(context, "ERROR. Please check your internet connection", Toast.LENGTH_LONG).show();
+                    publishProgress();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(context, "ERROR. Please check your internet connection", Toast.LENGTH_LONG).show();
+                    publishProgress();
                 }
                 if(!pageNotFound) {
                     if (document != null)
@@ -345,11 +345,17 @@ public class ArticlesFragment extends Fragment {
                             returningList.add(new Article(articleTitle, articleThumbnailUrl, articlePageUrl));
                         }
                     } else
-                        Toast.makeText(context, "ERROR. Please check your internet connection", Toast.LENGTH_LONG).show();
+                        publishProgress();
                 }
                 return returningList;
             }
             return null;
+        }
+
+        // The error toast, shown on the main thread.
+        @Override
+        protected void onProgressUpdate(Void... values) {
+            Toast.makeText(context, "ERROR. Please check your internet connection", Toast.LENGTH_LONG).show();
         }
 
         @Override
