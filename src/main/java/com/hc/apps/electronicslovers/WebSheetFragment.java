@@ -58,7 +58,13 @@ public class WebSheetFragment extends BottomSheetDialogFragment {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(pageUrl));
                 getActivity().startActivity(i);
-                this.dismiss();
+                // dismissed once shown, as the sheet can't be dismissed while it is being created
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismiss();
+                    }
+                });
             }
             // This also runs for an external url after dismiss, so the WebView loads the page as
             // well.
@@ -95,9 +101,6 @@ public class WebSheetFragment extends BottomSheetDialogFragment {
             loadingView = view.findViewById(R.id.loading_view);
             Glide.with(getActivity()).load(R.drawable.new_load).into(loadingView);
             web.getSettings().setJavaScriptEnabled(true);
-            // This replaces CustomWebViewClient, so its show and hide of the loading view never
-            // run and the loading view stays visible.
-            web.setWebViewClient(new WebViewClient());
         } else {
             Toast.makeText(getActivity(), "ERROR. Please check your internet connection",
                     Toast.LENGTH_LONG).show();
