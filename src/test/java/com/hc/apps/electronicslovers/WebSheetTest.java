@@ -1,13 +1,13 @@
 package com.hc.apps.electronicslovers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,16 +19,18 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/* Job 6: the web sheet, opened with a "url" argument through the activity's fragment manager. */
+import java.util.Collections;
+
+/* Job 6: the web sheet, opened from an article card. */
 public class WebSheetTest extends AppTest {
-    private static WebSheetFragment open(HomeActivity activity, String url) {
-        Bundle args = new Bundle();
-        args.putString("url", url);
-        WebSheetFragment sheet = new WebSheetFragment();
-        sheet.setArguments(args);
-        sheet.show(activity.getSupportFragmentManager(), "web_sheet");
-        shadowOf(Looper.getMainLooper()).idle();
-        return sheet;
+    // Opens the url as the app does, with a tap on an article card.
+    private static WebSheetFragment open(HomeActivity activity, String url) throws Exception {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new ArticlesAdapter(activity, Collections.singletonList(new Article("An article", "", url)), 1));
+        card(list, 0).performClick();
+        waitFor(() -> true);
+        return (WebSheetFragment) activity.getSupportFragmentManager().findFragmentByTag("web_sheet");
     }
 
     @Test
@@ -58,11 +60,10 @@ public class WebSheetTest extends AppTest {
     public void otherPagesOpenInTheBrowser() throws Exception {
         HomeActivity activity = start();
         for (String url : new String[]{"https://shop.gadgetsite.example/kits/", "https://example.org/page"}) {
-            WebSheetFragment sheet = open(activity, url);
+            assertNull(open(activity, url));
             Intent browser = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
             assertEquals(url, browser.getDataString());
-            assertFalse(sheet.isAdded());
         }
     }
 
