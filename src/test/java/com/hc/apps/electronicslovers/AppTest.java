@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,6 +46,12 @@ public abstract class AppTest {
         for (int i = 0; i < fieldsAndValues.length; i += 2)
             document.put((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
         FirebaseFirestore.getInstance().collection(collection).add(document);
+    }
+
+    // Leaves the device with no active network.
+    static void goOffline() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     // Starts the app as its launcher does, with the activity that the manifest names.
