@@ -59,4 +59,12 @@ public class FirebaseFirestore {
         store(collection).listeners.add(listener);
         mainThread.post(listener);
     }
+
+    boolean listening(String collection, Runnable listener) {
+        return store(collection).listeners.contains(listener);
+    }
+
+    void unlisten(String collection, Runnable listener) {
+        store(collection).listeners.remove(listener);
+    }
 }

@@ -31,14 +31,22 @@ public class Query {
         return Tasks.forResult(snapshot());
     }
 
-    // Gives the results now and after each change to the collection, on the main thread.
-    public void addSnapshotListener(final EventListener<QuerySnapshot> listener) {
-        db.listen(collection, new Runnable() {
+    // Gives the results now and after each change to the collection, on the main thread, until removed.
+    public ListenerRegistration addSnapshotListener(final EventListener<QuerySnapshot> listener) {
+        final Runnable events = new Runnable() {
             @Override
             public void run() {
-                listener.onEvent(snapshot(), null);
+                if (db.listening(collection, this))
+                    listener.onEvent(snapshot(), null);
             }
-        });
+        };
+        db.listen(collection, events);
+        return new ListenerRegistration() {
+            @Override
+            public void remove() {
+                db.unlisten(collection, events);
+            }
+        };
     }
 
     private QuerySnapshot snapshot() {

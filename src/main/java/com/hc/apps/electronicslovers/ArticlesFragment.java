@@ -23,6 +23,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -55,6 +56,7 @@ public class ArticlesFragment extends Fragment {
 
     private getDataFromUrlTask urlTask;
     private getTotalNumberOfPagesTask numberOfPagesTask;
+    private ListenerRegistration categoriesListener;
 
     private MainCard current_category;
 
@@ -76,6 +78,12 @@ public class ArticlesFragment extends Fragment {
             numberOfPagesTask.cancel(true);
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        categoriesListener.remove();
+        super.onDestroyView();
     }
 
     @Override
@@ -127,7 +135,7 @@ public class ArticlesFragment extends Fragment {
         updateArticles(articles, true);
 
         FirebaseFirestore db1 = FirebaseFirestore.getInstance();
-        db1.collection("categories")
+        categoriesListener = db1.collection("categories")
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot value, @Nullable FirebaseFirestoreException error) {

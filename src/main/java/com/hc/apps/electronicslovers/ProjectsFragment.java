@@ -21,6 +21,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -39,6 +40,7 @@ public class ProjectsFragment extends Fragment  {
     private List<Project> featuredList = new ArrayList<>();
     private static final String TAG = "PROJECTS_FRAGMENT//";
     private FloatingActionButton Fab;
+    private ListenerRegistration projectsListener, featuredListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -110,7 +112,7 @@ public class ProjectsFragment extends Fragment  {
         final FirebaseFirestore db = FirebaseFirestore.getInstance();
         // Each listener reads the whole collection again through getProjects instead of using its
         // snapshot, and the error argument is ignored.
-        db.collection("projects").whereEqualTo("featured", false)
+        projectsListener = db.collection("projects").whereEqualTo("featured", false)
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots,
@@ -118,7 +120,7 @@ public class ProjectsFragment extends Fragment  {
                         getProjects();
                     }
                 });
-        db.collection("projects").whereEqualTo("featured", true)
+        featuredListener = db.collection("projects").whereEqualTo("featured", true)
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots,
@@ -127,6 +129,13 @@ public class ProjectsFragment extends Fragment  {
                     }
                 });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        projectsListener.remove();
+        featuredListener.remove();
+        super.onDestroyView();
     }
     // get data from firestore
     public void getProjects() {

@@ -1,6 +1,7 @@
 package com.hc.apps.electronicslovers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.BottomNavigationView;
@@ -11,7 +12,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/* Job 1: the start, on the Articles screen, and the navigation to the Projects screen. */
+/* Job 1: the start, on the Articles screen, and the navigation between the screens. */
 public class HomeActivityTest extends AppTest {
     @Test
     public void startsOnArticlesAndNavigatesToProjects() throws Exception {
@@ -27,5 +28,17 @@ public class HomeActivityTest extends AppTest {
         waitFor(() -> activity.findViewById(R.id.projects_recycleList) != null);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ProjectsFragment);
         assertEquals(null, activity.findViewById(R.id.categories_recycler_view));
+
+        // a screen that was left no longer follows its collections
+        RecyclerView.Adapter shown = categories.getAdapter();
+        add("categories", "title", "Robotics");
+        final RecyclerView projects = activity.findViewById(R.id.projects_recycleList);
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_articles);
+        waitFor(() -> activity.findViewById(R.id.categories_recycler_view) != null);
+        RecyclerView.Adapter listed = projects.getAdapter();
+        add("projects", "title", "Lamp", "featured", false);
+        waitFor(() -> true);
+        assertSame(shown, categories.getAdapter());
+        assertSame(listed, projects.getAdapter());
     }
 }
