@@ -156,6 +156,7 @@ public class ArticlesFragment extends Fragment {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
+                            categories.clear();
                             for (QueryDocumentSnapshot document : task.getResult()) {
                                 MainCard newCategory = new MainCard(document.getString("title"), document.getString("img_url"), document.getString("color"));
                                 categories.add(newCategory);

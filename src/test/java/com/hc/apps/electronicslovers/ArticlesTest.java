@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -38,8 +39,10 @@ public class ArticlesTest extends AppTest {
         final RecyclerView categories = activity.findViewById(R.id.categories_recycler_view);
         waitFor(() -> texts(categories, R.id.card_text).equals(Collections.singletonList("Arduino")));
         add("categories", "title", "ESP32", "img_url", "https://img.example/e.png");
-        waitFor(() -> texts(categories, R.id.card_text).size() == 2);
-        assertEquals("ESP32", texts(categories, R.id.card_text).get(1));
+        add("categories", "title", "Robotics");
+        waitFor(() -> texts(categories, R.id.card_text).size() >= 3);
+        waitFor(() -> true);
+        assertEquals(Arrays.asList("Arduino", "ESP32", "Robotics"), texts(categories, R.id.card_text));
     }
 
     @Test
