@@ -42,7 +42,7 @@ public class WebSheetFragment extends BottomSheetDialogFragment {
         View view = inflater.inflate(R.layout.web_bottom_sheet, null);
         ImageView gifImageView = view.findViewById(R.id.loading_view);
         Glide.with(getActivity())
-                .load(Glide.with(getActivity()).load(R.drawable.new_load))
+                .load(R.drawable.new_load)
                 .centerCrop()
                 .into(gifImageView);
         // Throws when the fragment was created without arguments.
@@ -65,9 +65,8 @@ public class WebSheetFragment extends BottomSheetDialogFragment {
                         dismiss();
                     }
                 });
+                return view;
             }
-            // This also runs for an external url after dismiss, so the WebView loads the page as
-            // well.
             web.loadUrl(pageUrl);
             web.setWebViewClient(new CustomWebViewClient());
             AudienceNetworkAds.initialize(getActivity());

@@ -65,6 +65,7 @@ public class WebSheetTest extends AppTest {
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
             assertEquals(url, browser.getDataString());
         }
+        assertTrue(ShadowLog.getLogsForTag("AUDIENCE_NETWORK").isEmpty());
     }
 
     @Test
