@@ -184,7 +184,7 @@ public class ArticlesFragment extends Fragment {
 
         String myUrlTemp = System.getProperty("site.url", SITE) + "/category/" + this_category.getTitle();
 
-        if(tempTextView.getText().toString() != current_category.getTitle()) {
+        if(!tempTextView.getText().toString().equals(current_category.getTitle())) {
             AppBarLayout ablTemp = rootView.findViewById(R.id.main_appbar);
             ablTemp.setExpanded(false);
             if(current_page != 0)
@@ -230,7 +230,7 @@ public class ArticlesFragment extends Fragment {
         if(!isLoading) {
             TextView tempTextView = rootView.findViewById(R.id.articles_heading);
 
-            if (!(tempTextView.getText().toString() == current_category.getTitle())) {
+            if (!(tempTextView.getText().toString().equals(current_category.getTitle()))) {
                 previous_list.clear();
                 current_page = 1;
 

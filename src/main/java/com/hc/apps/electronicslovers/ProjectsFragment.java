@@ -52,6 +52,7 @@ public class ProjectsFragment extends Fragment  {
         projectsRecyclerView.setLayoutManager(mLayoutManager);
         // Eight placeholder cards fill the horizontal list until the first fetch succeeds;
         // offline, they stay there with their connection hint.
+        projectList.clear();
         projectList.add(new Project("Loading... Please wait.", "", "",
                 "Check your internet connection",""));
         projectList.add(new Project("Loading... Please wait.", "", "",
