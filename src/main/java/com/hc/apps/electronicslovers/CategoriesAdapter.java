@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -36,9 +35,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
         }
     }
 
-    public CategoriesAdapter(Context context, List<MainCard> MainCards, Fragment fragment) {
+    public CategoriesAdapter(Context context, List<MainCard> cardsList, Fragment fragment) {
         this.mContext = context;
-        this.cardsList = MainCards;
+        this.cardsList = cardsList;
         this.fragment = fragment;
     }
 
@@ -52,12 +51,12 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final MainCard MainCard = cardsList.get(position);
-        holder.title.setText(MainCard.getTitle());
-        if(MainCard.getColor() != null)
-            holder.title.setTextColor(Color.parseColor(MainCard.getColor()));
-        if(MainCard.getImg_url() != null) {
-            ((RequestBuilder) Glide.with(mContext).load(MainCard.getImg_url()).centerCrop())
+        final MainCard card = cardsList.get(position);
+        holder.title.setText(card.getTitle());
+        if(card.getColor() != null)
+            holder.title.setTextColor(Color.parseColor(card.getColor()));
+        if(card.getImg_url() != null) {
+            Glide.with(mContext).load(card.getImg_url()).centerCrop()
                     .thumbnail(Glide.with(mContext).load(R.drawable.new_load))
                     .error(Glide.with(mContext).load(R.drawable.new_load))
                     .into(holder.img);
