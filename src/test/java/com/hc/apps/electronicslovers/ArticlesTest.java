@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/* Jobs 2 to 5: categories, articles page after page, choosing a category, reading an article. */
+/* Categories, articles page after page, choosing a category, reading an article. */
 public class ArticlesTest extends AppTest {
     private static final String ERROR = "ERROR. Please check your internet connection";
 
@@ -54,7 +54,7 @@ public class ArticlesTest extends AppTest {
         final List<String> arduino = posts("Arduino");
         waitFor(() -> texts(articles, R.id.article_title).equals(arduino));
 
-        // job 4: another category
+        // another category
         final RecyclerView categories = activity.findViewById(R.id.categories_recycler_view);
         waitFor(() -> categories.getAdapter().getItemCount() == 2);
         card(categories, 1).performClick();
@@ -62,7 +62,7 @@ public class ArticlesTest extends AppTest {
         final List<String> esp32 = posts("ESP32");
         waitFor(() -> texts(articles, R.id.article_title).equals(esp32));
 
-        // job 5: an article
+        // an article
         card(articles, 2).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("web_sheet") != null);
         WebSheetFragment sheet = (WebSheetFragment) activity.getSupportFragmentManager().findFragmentByTag("web_sheet");

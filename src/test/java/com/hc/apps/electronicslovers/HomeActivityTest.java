@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/* Job 1: the start, on the Articles screen, and the navigation between the screens. */
+/* The start, on the Articles screen, and the navigation between the screens. */
 public class HomeActivityTest extends AppTest {
     @Test
     public void startsOnArticlesAndNavigatesToProjects() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-/* Jobs 7 and 8: the Projects screen, opening a project and adding one. */
+/* The Projects screen, opening a project and adding one. */
 public class ProjectsTest extends AppTest {
     private static HomeActivity startOnProjects() throws Exception {
         HomeActivity activity = start();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/* Job 6: the web sheet, opened from an article card. */
+/* The web sheet, opened from an article card. */
 public class WebSheetTest extends AppTest {
     // Opens the url as the app does, with a tap on an article card.
     private static WebSheetFragment open(HomeActivity activity, String url) throws Exception {
